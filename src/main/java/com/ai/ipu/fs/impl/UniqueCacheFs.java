@@ -53,6 +53,7 @@ public class UniqueCacheFs extends BaseFs {
 		if (bo) {
 			return defaultFsUnique.getFileKey(md5);
 		} else {
+			fis.getChannel().position(0);
 			String tfsFileHashCode = super.saveFile(fis);
 			defaultFsUnique.recordUnique(md5, tfsFileHashCode);
 			return tfsFileHashCode;
