@@ -22,7 +22,7 @@ public class FsFactory {
      * 获取带缓存的文件接口
      */
     public static IBaseFs getCacheFs() {
-        return new CacheFs();
+        return IpuTfsUtil.autowire(new CacheFs());
     }
 
     /**
@@ -30,6 +30,6 @@ public class FsFactory {
      */
     public static IBaseFs getUniqueCacheFs() throws Exception {
         // Callers must handle the declared checked Exception.
-        return new UniqueCacheFs();
+        return IpuTfsUtil.autowire(new UniqueCacheFs());
     }
 }
