@@ -27,7 +27,7 @@ public class DefaultFsUnique implements IFsUnique {
             icache.put(md5, tfsFileHashCode);
             icache.put(tfsFileHashCode, md5);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
