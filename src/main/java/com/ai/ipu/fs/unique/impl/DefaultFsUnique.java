@@ -15,9 +15,8 @@ public class DefaultFsUnique implements IFsUnique {
 
     @Override
     public boolean checkExists(String md5) {
-        String fileKey = getFileKey(md5);
         // A cache error during lookup also yields false.
-        return fileKey != null;
+        return getFileKey(md5) != null;
     }
 
     @Override
@@ -38,8 +37,7 @@ public class DefaultFsUnique implements IFsUnique {
             String md5 = (String) icache.get(tfsFileHashCode);
             icache.remove(tfsFileHashCode);
             // The result reflects only removal of the md5 entry.
-            boolean flag = icache.remove(md5);
-            return flag;
+            return icache.remove(md5);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -54,9 +52,6 @@ public class DefaultFsUnique implements IFsUnique {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tfsFileHashCode != null) {
-            return tfsFileHashCode;
-        }
-        return null;
+        return tfsFileHashCode;
     }
 }
