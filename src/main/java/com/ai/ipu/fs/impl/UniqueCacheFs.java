@@ -37,8 +37,7 @@ public class UniqueCacheFs extends BaseFs {
 		// The md5 is taken from the local file before upload and recorded against the new TFS key.
 		String filePath = FsManager.getLocalFileName(fileName);
 		String md5 = MD5.hexDigestByFilePath(filePath);
-		boolean bo = defaultFsUnique.checkExists(md5);
-		if (bo) {
+		if (defaultFsUnique.checkExists(md5)) {
 			return defaultFsUnique.getFileKey(md5);
 		} else {
 			String tfsFileHashCode = super.saveFile(filePath);
@@ -49,8 +48,7 @@ public class UniqueCacheFs extends BaseFs {
 
 	public String saveFile(FileInputStream fis) throws Exception {
 		String md5 = MD5.hexDigest(fis);
-		boolean bo = defaultFsUnique.checkExists(md5);
-		if (bo) {
+		if (defaultFsUnique.checkExists(md5)) {
 			return defaultFsUnique.getFileKey(md5);
 		} else {
 			fis.getChannel().position(0);
@@ -107,8 +105,7 @@ public class UniqueCacheFs extends BaseFs {
 				FileUtil.initDirectory(cacheFileName);
 				bo = super.takeFile(tfsFileHashCode, cacheFileName);
 				if (bo) {
-					FileInputStream fis = new FileInputStream(cacheFileName);
-					FileUtil.writeFile(fis, out);
+					FileUtil.writeFile(new FileInputStream(cacheFileName), out);
 				}
 			}else{
 				bo = super.takeFile(tfsFileHashCode, out);
