@@ -126,13 +126,13 @@ public class CacheFs extends BaseFs  {
 	 * 
 	 * @param fileName
 	 *            需要下载的文件名
-	 * @param takefileName
+	 * @param takeFileName
 	 *            目的文件名
 	 * @return 如果文件转储成功返回true 失败返回false
 	 */
-	public boolean takeFile(String fileName, String takefileName) throws Exception {
+	public boolean takeFile(String fileName, String takeFileName) throws Exception {
 		String filePath = FsManager.getLocalFileName(fileName);
-		String takeFilePath = FsManager.getLocalFileName(takefileName);
+		String takeFilePath = FsManager.getLocalFileName(takeFileName);
 		File file = new File(filePath);
 		if (needLocalFileCache&&file.exists()
 				&&!cacheFsHelper.isFsMd5Changed(tfsFileHome, fileName)) {
